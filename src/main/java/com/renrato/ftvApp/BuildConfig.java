@@ -1,0 +1,5 @@
+package com.renrato.ftvApp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
