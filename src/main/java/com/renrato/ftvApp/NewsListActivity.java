@@ -172,7 +172,7 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 	private void btReloadPressed() {
     	Log.d("Reload", "btReloadPressed");
     	ReloadTask task = new ReloadTask(this);
-    	task.execute(null);
+    	task.execute((String[]) null);
     }
 	
 	
@@ -291,7 +291,7 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 			if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && needMoreData){
 				Log.d("NewsListActivity","Load more action needed");
 				listView.setOnScrollListener(null);
-				new LoadMoreTask(NewsListActivity.this).execute(null);
+				new LoadMoreTask(NewsListActivity.this).execute((String[]) null);
 			}
 		}
 	};
