@@ -87,7 +87,7 @@ public class LoadMoreTask extends AsyncTask<String, String, String> {
 
 			HashMap<String, String> hm = new HashMap<String, String>();
 			hm.put("ids", requestedIds);
-			String url = "https://app.news-service.example/webservice2.php";
+			String url = "http://app.newsportal.example/webservice2.php";
 
 			String responseText = null;
 			try {

@@ -55,7 +55,7 @@ public class ReloadTask extends AsyncTask<String, String, String> {
 			FtvApplication.loadHeaders(newsListActivity);
 
 			Log.d("ReloadTask", "host reachable, posting to ws1");
-			String url = "https://app.news-service.example/webservice1.php";
+			String url = "http://app.newsportal.example/webservice1.php";
 
 			String responseText = null;
 			try {
@@ -115,7 +115,7 @@ public class ReloadTask extends AsyncTask<String, String, String> {
 
 				HashMap<String, String> hm = new HashMap<String, String>();
 				hm.put("ids", requestedIds);
-				url = "https://app.news-service.example/webservice2.php";
+				url = "http://app.newsportal.example/webservice2.php";
 
 				// This post shares the outer handler with the first one. An exception in either
 				// post skips all remaining steps.

@@ -1,0 +1,55 @@
+package com.renrato.ftvApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.DateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J1 Launch and J2 News list */
+public class LaunchTest extends AppTestBase {
+	static final List<String> FIRST_TEN = Arrays.asList("Neue Ärztin in der Altstadt", "Rathaus bekommt Solardach",
+			"Winterdienst ist vorbereitet", "Theater plant Sommerbühne", "Neuer Spielplatz eröffnet",
+			"Feuerwehr übt für den Ernstfall", "Konzert im Stadtpark", "Bibliothek verlängert Öffnungszeiten",
+			"Wochenmarkt zieht um", "Sportverein feiert Jubiläum");
+
+	@Test
+	public void onlineLaunchShowsTheFirstTenHeadlinesNewestFirst() {
+		ListView listView = launch().get().getListView();
+		assertEquals(FIRST_TEN, titles(listView));
+		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+			View row = listView.getAdapter().getView(i, null, listView);
+			String date = ((TextView) row.findViewById(R.id.tvDate)).getText().toString();
+			System.out.println("Liste, Zeile " + (i + 1) + ": " + date + "  " + FIRST_TEN.get(i));
+			assertEquals(DateFormat.getDateInstance().format(new Date(1000L * (1766296000 - i * 86400))), date);
+			assertNotNull(((ImageView) row.findViewById(R.id.thumbnail)).getDrawable());
+		}
+	}
+
+	@Test
+	public void offlineLaunchShowsTheCachedHeadlines() {
+		launch();
+		goOffline();
+		assertEquals(FIRST_TEN, titles(launch().get().getListView()));
+	}
+
+	@Test
+	public void offlineLaunchWithNothingCachedShowsTheAlert() {
+		goOffline();
+		assertEquals(0, launch().get().getListView().getAdapter().getCount());
+		assertEquals("Keine Internetverbindung verfügbar", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+}
