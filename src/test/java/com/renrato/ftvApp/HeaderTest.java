@@ -1,0 +1,56 @@
+package com.renrato.ftvApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J7 Header */
+public class HeaderTest extends AppTestBase {
+
+	@Test
+	public void headersComeFromTheCacheAndSwapOnRotation() {
+		// before loadHeaders: drawable/header, 32 px wide
+		assertEquals(32, width(FtvApplication.getPortraitHeader(RuntimeEnvironment.getApplication())));
+		assertEquals(32, width(FtvApplication.getLandscapeHeader(RuntimeEnvironment.getApplication())));
+
+		ActivityController<NewsListActivity> controller = launch();
+		View header = controller.get().findViewById(R.id.layoutNewsListHeader);
+		assertEquals(320, width(header.getBackground()));
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertEquals(480, width(header.getBackground()));
+	}
+
+	@Test
+	public void touchesOnTheLinkBandAndTheLogoOpenTheirUrls() {
+		NewsListActivity list = launch().get();
+		assertTouchesOpenUrls(list, R.id.layoutNewsListHeader);
+		assertTouchesOpenUrls(ArticleTest.openArticle(list, 0), R.id.headerDetail);
+	}
+
+	private static void assertTouchesOpenUrls(Activity activity, int headerId) {
+		View header = activity.findViewById(headerId);
+		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+		float centerX = dm.widthPixels / 2f;
+		header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, centerX, 65 * dm.density, 0));
+		Intent link = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://www.newsportal.example/aktuell", link.getDataString());
+		header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, centerX, 25 * dm.density, 0));
+		assertEquals("http://www.newsportal.example", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	private static int width(android.graphics.drawable.Drawable drawable) {
+		return ((BitmapDrawable) drawable).getBitmap().getWidth();
+	}
+}
