@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +51,7 @@ public class HeaderTest extends AppTestBase {
 		assertEquals("http://www.newsportal.example", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
-	private static int width(android.graphics.drawable.Drawable drawable) {
+	private static int width(Drawable drawable) {
 		return ((BitmapDrawable) drawable).getBitmap().getWidth();
 	}
 }

@@ -11,6 +11,7 @@ import java.util.Date;
 
 import newsservice.NewsServiceStub;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ public class NewsDetailTest {
 	public void readsAFullRecordAndWritesItsLinesButNoPartialOne() throws Exception {
 		String image = Base64.getEncoder().encodeToString(Files.readAllBytes(NewsServiceStub.DIR.resolve("thumbs/rot.png")));
 		JSONObject json = new JSONObject().put("id", 7).put("title", "Titel").put("date", 3000000).put("bodytext", "<p>Text</p>")
-				.put("images", new org.json.JSONArray().put(image).put(image));
+				.put("images", new JSONArray().put(image).put(image));
 		assertEquals("id=7<br>title=Titel<br>date=" + new Date(3000000000L) + "<br>bodytext=<p>Text</p><br>images.length=2<br>",
 				NewsDetail.fromJSON(json).toHtmlBody());
 
