@@ -24,6 +24,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
@@ -127,7 +128,10 @@ public class FtvApplication extends Application{
 			/**sort date descending*/
 			public int compare(NewsHeadline lhs, NewsHeadline rhs) {
 				if (lhs==null||rhs==null) return 1;
-				return rhs.getDate().compareTo(lhs.getDate());
+				//A headline without a date counts as the oldest
+				Date lhsDate=lhs.getDate()!=null?lhs.getDate():new Date(0);
+				Date rhsDate=rhs.getDate()!=null?rhs.getDate():new Date(0);
+				return rhsDate.compareTo(lhsDate);
 			}
 		});
 
@@ -139,6 +143,8 @@ public class FtvApplication extends Application{
 			SharedPreferences settings = instance.getSharedPreferences(PREFS_NAME, 0);
 			SharedPreferences.Editor editor = settings.edit();
 			for (NewsHeadline newsHeadline: listNewsHeadline) {
+				//Entries that failed to parse are null and not cached
+				if (newsHeadline==null) continue;
 				String json=newsHeadline.toJSON();
 				editor.putString("headline_"+newsHeadline.getId(), json);
 			}
@@ -226,6 +232,7 @@ public class FtvApplication extends Application{
 				FileInputStream fis = context.openFileInput("cached_header.png");
 				if (fis != null) {
 					Bitmap bmp = BitmapFactory.decodeStream(fis);
+					fis.close();
 					if (bmp != null) {
 						headerBitmap=bmp;
 					} 
@@ -303,13 +310,19 @@ public class FtvApplication extends Application{
 			if (is != null) {
 				BufferedReader in = new BufferedReader(
 						new InputStreamReader(is));
-				linkUrl= in.readLine();
-				in.close();
+				try {
+					linkUrl= in.readLine();
+				} finally {
+					in.close();
+				}
 				Log.d("linkUrl", linkUrl);
 				if (linkUrl!=null) {
 					FileOutputStream fos=context.openFileOutput("link_url.txt", Context.MODE_PRIVATE);
-					fos.write(linkUrl.getBytes());
-					fos.close();
+					try {
+						fos.write(linkUrl.getBytes());
+					} finally {
+						fos.close();
+					}
 				}
 			}
 			Log.d("headers_saved", "portraitWriten:"+portraitWriten+", landscapeWriten:"+landscapeWriten+", linkUrl: "+linkUrl);
@@ -324,11 +337,12 @@ public class FtvApplication extends Application{
 			FileInputStream fis = context.openFileInput("headerLandscape.png");
 			if (fis != null) {
 				Bitmap bmp = BitmapFactory.decodeStream(fis);
+				fis.close();
 				if (bmp != null) {
 					drawable=new BitmapDrawable(bmp);
 				} 
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			// do nothing
 		}
 		if (drawable==null) {
@@ -342,11 +356,12 @@ public class FtvApplication extends Application{
 			FileInputStream fis = context.openFileInput("headerPortait.png");
 			if (fis != null) {
 				Bitmap bmp = BitmapFactory.decodeStream(fis);
+				fis.close();
 				if (bmp != null) {
 					drawable=new BitmapDrawable(bmp);
 				} 
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			// do nothing
 		}
 		if (drawable==null) {
@@ -363,6 +378,7 @@ public class FtvApplication extends Application{
 				if (length>=0) {
 					byte[] buff=new byte[length];
 					fis.read(buff);
+					fis.close();
 					linkUrl=new String(buff);
 				}
 			}

@@ -104,6 +104,10 @@ public class NewsDetailActivity  extends Activity implements Constants{
 	}
 	private class HeaderTouchListener implements View.OnTouchListener {
 		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction()!=MotionEvent.ACTION_DOWN) {
+				//Only the touch down of a tap opens the browser
+				return true;
+			}
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			float logicalDesnsity=dm.density;
 			float logicalX=event.getX()/logicalDesnsity;

@@ -113,6 +113,10 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction()!=MotionEvent.ACTION_DOWN){
+					// Only the touch down of a tap opens the browser
+					return true;
+				}
 				boolean consumed = false;
 				DisplayMetrics dm = NewsListActivity.this.getResources().getDisplayMetrics();
 				
@@ -184,6 +188,10 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 		}
 		selectedPosition = position;
 		NewsHeadline newsHeadline = (NewsHeadline)listView.getAdapter().getItem(position);
+		if(newsHeadline==null){
+			// An entry that failed to parse has no article
+			return;
+		}
 		String detailHtml = FtvApplication.loadDetailFromCache(newsHeadline.getId());
 		if(detailHtml!=null){
 			FtvApplication.setDetailHtml(detailHtml);

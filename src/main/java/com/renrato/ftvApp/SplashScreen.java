@@ -33,6 +33,10 @@ public class SplashScreen extends Activity {
 	protected void onPostResume() {
 	
 		super.onPostResume();
+		if (mSplashThread != null) {
+			// the initial load is already running
+			return;
+		}
 		
 		dialog = new ProgressDialog(
 				SplashScreen.this);

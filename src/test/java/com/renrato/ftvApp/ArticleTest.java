@@ -56,6 +56,17 @@ public class ArticleTest extends AppTestBase {
 	}
 
 	@Test
+	public void tapOnAHeadlineThatFailedToParseOpensNothing() {
+		NewsListActivity list = launch().get();
+		// the load tasks add null for an entry that fails to parse
+		FtvApplication.getListNewsHeadline().add(0, null);
+		ListView listView = list.getListView();
+		listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, listView.getAdapter().getItemId(0));
+		waitForTask();
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
 	public void infoButtonsOpenTheImprintAndBackClosesIt() {
 		NewsListActivity list = launch().get();
 		list.findViewById(R.id.btImprintList).performClick();

@@ -1,6 +1,7 @@
 package com.renrato.ftvApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,12 +44,20 @@ public class HeaderTest extends AppTestBase {
 		View header = activity.findViewById(headerId);
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		float centerX = dm.widthPixels / 2f;
-		header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, centerX, 65 * dm.density, 0));
+		touch(header, centerX, 65 * dm.density);
 		Intent link = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://www.newsportal.example/aktuell", link.getDataString());
-		header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, centerX, 25 * dm.density, 0));
+		touch(header, centerX, 25 * dm.density);
 		assertEquals("http://www.newsportal.example", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** One tap: down, move and up at the same point */
+	private static void touch(View header, float x, float y) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			header.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		}
 	}
 
 	private static int width(Drawable drawable) {

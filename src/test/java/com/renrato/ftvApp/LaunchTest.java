@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J1 Launch and J2 News list */
@@ -43,6 +45,20 @@ public class LaunchTest extends AppTestBase {
 		launch();
 		goOffline();
 		assertEquals(FIRST_TEN, titles(launch().get().getListView()));
+	}
+
+	@Test
+	public void aCachedHeadlineWithoutDateIsShownLastAndCachedAgain() {
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(FtvApplication.PREFS_NAME, 0);
+		prefs.edit().putString("headline_1", "{\"id\":1,\"title\":\"Ohne Datum\"}")
+				.putString("headline_2", "{\"id\":2,\"title\":\"Mit Datum\",\"date\":1765000000}").commit();
+		goOffline();
+		ListView listView = launch().get().getListView();
+		assertEquals(Arrays.asList("Mit Datum", "Ohne Datum"), titles(listView));
+		assertEquals("", ((TextView) listView.getAdapter().getView(1, null, listView).findViewById(R.id.tvDate)).getText().toString());
+
+		FtvApplication.saveNewsHeadlinetoCache();
+		assertEquals("{\"id\":1,\"title\":\"Ohne Datum\"}", prefs.getString("headline_1", null));
 	}
 
 	@Test

@@ -46,8 +46,11 @@ public class NewsDataArrayAdapter extends BaseAdapter {
 		if (newsHeadline != null) {
 			imgThumb.setImageBitmap(newsHeadline.getThumbnail());
 			// Formats the date in the device's default locale and medium date style.
+			// A headline without a date keeps the layout's empty date text.
 			DateFormat df = SimpleDateFormat.getDateInstance();
-			tvDate.setText(df.format(newsHeadline.getDate()));
+			if (newsHeadline.getDate() != null) {
+				tvDate.setText(df.format(newsHeadline.getDate()));
+			}
 			tvHeadline.setText(newsHeadline.getTitle());
 		}
 		return rowView;
@@ -74,7 +77,7 @@ public class NewsDataArrayAdapter extends BaseAdapter {
 			ret = 0;
 		} else {
 			NewsHeadline newsHeadline = values.get(position);
-			ret = newsHeadline.getId();
+			ret = (newsHeadline == null) ? 0 : newsHeadline.getId();
 		}
 		return ret;
 	}

@@ -89,8 +89,11 @@ public class NewsHeadline {
 			JSONObject obj = new JSONObject();
 			obj.put("id", id);
 			obj.put("title", title);
-			// Converts back to whole seconds, the unit fromJSON expects.
-			obj.put("date", (int) (date.getTime() / 1000));
+			// Converts back to whole seconds, the unit fromJSON expects. Without a date the key is
+			// left out, as fromJSON reads it.
+			if (date != null) {
+				obj.put("date", (int) (date.getTime() / 1000));
+			}
 			
 			if (thumbnail != null) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();  

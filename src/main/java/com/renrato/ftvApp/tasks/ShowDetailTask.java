@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends the given post data through AsyncHttpPost. On any non-null result, it stores the returned
- * body and opens NewsDetailActivity.
+ * Sends the given post data through AsyncHttpPost. On a non-null result with a body, it stores the
+ * returned body and opens NewsDetailActivity.
  */
 public class ShowDetailTask extends AsyncHttpPost {
 	private NewsListActivity newsListActivity;
@@ -109,17 +109,17 @@ public class ShowDetailTask extends AsyncHttpPost {
 			try {
 				JSONObject jObj = new JSONObject(result);
 				// The response must contain a "body" string. If parsing fails, the activity is
-				// still started with whatever detail HTML was set earlier.
+				// not started.
 				String htmlText = jObj.getString("body");
 				FtvApplication.setDetailHtml(htmlText);
 	    		// The detail is cached under the id of the headline passed to the constructor.
 	    		FtvApplication.saveDetailToCache(newsHeadline.getId());
+	
+				Intent intent = new Intent(newsListActivity, NewsDetailActivity.class);
+				newsListActivity.startActivity(intent);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-	
-			Intent intent = new Intent(newsListActivity, NewsDetailActivity.class);
-			newsListActivity.startActivity(intent);
 		}
 		// The dialog is dismissed in every case, including a null result.
 		dialog.dismiss();
