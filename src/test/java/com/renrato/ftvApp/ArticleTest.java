@@ -60,8 +60,7 @@ public class ArticleTest extends AppTestBase {
 		NewsListActivity list = launch().get();
 		// the load tasks add null for an entry that fails to parse
 		FtvApplication.getListNewsHeadline().add(0, null);
-		ListView listView = list.getListView();
-		listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, listView.getAdapter().getItemId(0));
+		tap(list, 0);
 		waitForTask();
 		assertNull(shadowOf(list).getNextStartedActivity());
 	}
@@ -82,7 +81,7 @@ public class ArticleTest extends AppTestBase {
 
 	static void tap(NewsListActivity list, int position) {
 		ListView listView = list.getListView();
-		listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
+		listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, listView.getAdapter().getItemId(position));
 	}
 
 	static NewsDetailActivity openArticle(NewsListActivity list, int position) {
