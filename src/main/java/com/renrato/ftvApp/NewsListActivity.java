@@ -125,7 +125,7 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 				float logicalY = event.getY()/logicalDesnsity;
 				Log.d("headerTouch", "logicalX: "+logicalX+", logicalY: "+logicalY);
 				
-				if(logicalY>=50 && logicalY<=80){
+				if(logicalY>=headerBottomYFrom && logicalY<=headerBottomYTo){
 					String linkUrl = FtvApplication.getLinkUrl(NewsListActivity.this);
 					if(linkUrl!=null){
 						Uri uri = Uri.parse(linkUrl);
@@ -138,23 +138,19 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 					//logo region
 					boolean urlRegionClicked = false;
 					
-					
-					float uRLRegionX = 80;
-					float uRLRegionY = 20;
-					
 					float logicalCenterX = dm.widthPixels/ logicalDesnsity/2;
 					float logicalCenterY = 25;
 					
 					
 					Log.d("headerTouch", "logicalCenterX: "+logicalCenterX+",  logicalCenterY:"+logicalCenterY+", dm.widthPixels:"+dm.widthPixels+", logicalDesnsity: "+logicalDesnsity);
 						
-					if(logicalX>=logicalCenterX-uRLRegionX && logicalX<=logicalCenterX+uRLRegionX &&
-					   logicalY>=logicalCenterY-uRLRegionY && logicalY<=logicalCenterY+uRLRegionY){
+					if(logicalX>=logicalCenterX-headerTopCenterHorizontalDelta && logicalX<=logicalCenterX+headerTopCenterHorizontalDelta &&
+					   logicalY>=logicalCenterY-headerTopVerticalCenterDelta && logicalY<=logicalCenterY+headerTopVerticalCenterDelta){
 						urlRegionClicked = true;
 						Log.d("headerTouch", "region clicked");
 					}
 					if(urlRegionClicked){
-						Uri uri = Uri.parse("http://www.newsportal.example");
+						Uri uri = Uri.parse(headerTopUrl);
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW,uri);
 						startActivity(browserIntent);
 						
