@@ -118,7 +118,7 @@ public class SplashScreen extends Activity {
 						
 						FtvApplication.cleanNotValidCache();
 						
-						ids = FtvApplication.getUncachedIds(10);
+						ids = FtvApplication.getUncachedIds(FtvApplication.initialPageSize);
 							
 						
 						StringBuilder sb = new StringBuilder();

@@ -57,11 +57,11 @@ public class LoadMoreTask extends AsyncTask<String, String, String> {
 		ListView listView = newsListActivity.getListView();
 		ListAdapter listAdapter = listView.getAdapter();
 		int countAdapter = listAdapter.getCount();
-		ArrayList<Integer> newIds = new ArrayList<Integer>(countAdapter + 5);
+		ArrayList<Integer> newIds = new ArrayList<Integer>(countAdapter + NewsListActivity.LIST_INCREASE_SIZE);
 		ArrayList<Integer> validIds = FtvApplication.getValidIds();
 		// The adapter's row count is the offset into validIds. With 10 rows and 12 ids this takes
 		// indices 10 and 11. Once every id is shown, newIds stays empty.
-		for (int i = countAdapter; i < validIds.size() && i < countAdapter + 5; i++) {
+		for (int i = countAdapter; i < validIds.size() && i < countAdapter + NewsListActivity.LIST_INCREASE_SIZE; i++) {
 			Integer id = validIds.get(i);
 			Log.d("LoadMoreTask", "adding id: " + id);
 			newIds.add(id);

@@ -94,7 +94,7 @@ public class ReloadTask extends AsyncTask<String, String, String> {
 				// requested.
 				int to = Math.min(validIds.size(), newsListActivity.getListView().getAdapter().getCount());
 				if (to == 0 && validIds.size() > 0) {
-					to = Math.min(10, validIds.size());
+					to = Math.min(FtvApplication.initialPageSize, validIds.size());
 				}
 				for (int i = 0; i < to; i++) {
 					Integer id = validIds.get(i);
