@@ -101,7 +101,7 @@ public class FtvApplication extends Application{
 		boolean result=false;
 		listNewsHeadline=new ArrayList<NewsHeadline>();
 		validIds=new ArrayList<Integer>();
-		SharedPreferences settings = instance.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = instance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Map<String,?> allCache= settings.getAll();
 		Set<String> keySet= allCache.keySet();
 		for (String key: keySet) {
@@ -140,7 +140,7 @@ public class FtvApplication extends Application{
 	}
 	public static void saveNewsHeadlinetoCache() {
 		if (listNewsHeadline!=null) {
-			SharedPreferences settings = instance.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = instance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			for (NewsHeadline newsHeadline: listNewsHeadline) {
 				//Entries that failed to parse are null and not cached
@@ -160,7 +160,7 @@ public class FtvApplication extends Application{
 		ArrayList<Integer> result=new ArrayList<Integer>();
 		if (validIds!=null) {
 			int i=0;
-			SharedPreferences settings = instance.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = instance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			for (Integer id: validIds) {
 				String value=settings.getString("headline_"+id, null);
 				if (value==null) {
@@ -177,7 +177,7 @@ public class FtvApplication extends Application{
 	 * Removes the cached elements whose keys end with one of the valid ids
 	 */
 	public static void cleanNotValidCache() {
-		SharedPreferences settings = instance.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = instance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=settings.edit();
 		Map<String,?> allCache= settings.getAll();
 		Set<String> keySet= allCache.keySet();
@@ -197,11 +197,11 @@ public class FtvApplication extends Application{
 	 * @param id
 	 */
 	public static String loadDetailFromCache(int id) {
-		SharedPreferences settings = instance.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = instance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getString("detail_"+id, null);
 	}
 	public static void saveDetailToCache(int id) {
-		SharedPreferences settings = instance.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = instance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=settings.edit();
 		editor.putString("detail_"+id, detailHtml);
 		editor.commit();

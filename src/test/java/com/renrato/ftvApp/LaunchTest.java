@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public class LaunchTest extends AppTestBase {
 
 	@Test
 	public void aCachedHeadlineWithoutDateIsShownLastAndCachedAgain() {
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(FtvApplication.PREFS_NAME, 0);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(FtvApplication.PREFS_NAME, Context.MODE_PRIVATE);
 		prefs.edit().putString("headline_1", "{\"id\":1,\"title\":\"Ohne Datum\"}")
 				.putString("headline_2", "{\"id\":2,\"title\":\"Mit Datum\",\"date\":1765000000}").commit();
 		goOffline();
