@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 public class ImprintActivity extends Activity  implements Constants{
-	protected WebView webViewNewsDetail;
+	protected WebView webViewImprint;
 	protected Button btBack;
 	private RelativeLayout headerRelativeLayout;
 	
@@ -20,10 +20,10 @@ public class ImprintActivity extends Activity  implements Constants{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.imprint);
-		webViewNewsDetail = (WebView) findViewById(R.id.webViewImprint);
+		webViewImprint = (WebView) findViewById(R.id.webViewImprint);
 		
 		btBack=(Button) findViewById(R.id.btBack);
-		webViewNewsDetail.loadUrl("file:///android_asset/ui/impressum2.html");
+		webViewImprint.loadUrl("file:///android_asset/ui/impressum2.html");
 		btBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				btBackPressed();
