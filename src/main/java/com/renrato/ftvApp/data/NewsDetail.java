@@ -31,16 +31,14 @@ public class NewsDetail {
 			String bodytext = json.getString("bodytext");
 			
 			JSONArray jsonArrayImages = json.getJSONArray("images");
-			byte[] decodedString;
-			Bitmap decodedByte;
+			byte[] decodedBytes;
 			
 			Bitmap[] images = new Bitmap[jsonArrayImages.length()];
 			for (int i=0; i < jsonArrayImages.length(); i++) {
-				decodedString = Base64.decode(jsonArrayImages.getString(i), Base64.DEFAULT);
+				decodedBytes = Base64.decode(jsonArrayImages.getString(i), Base64.DEFAULT);
 				// BitmapFactory returns null for bytes it cannot decode, so an entry of images can
 				// be null.
-				decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-				images[i] = decodedByte;
+				images[i] = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 			}
 			
 			

@@ -37,22 +37,18 @@ public class NewsHeadline {
 			NewsHeadline obj = new NewsHeadline();
 			
 			if (json.has("id")) {
-				int id = json.getInt("id");
-				obj.id = id;
+				obj.id = json.getInt("id");
 			}
 			if (json.has("title")) {
-				String title= json.getString("title");
-				obj.title= title;
+				obj.title = json.getString("title");
 			}
 			if (json.has("date")) {
-				int date = json.getInt("date");
 				// Converts seconds to milliseconds using long arithmetic, as in NewsDetail.
-				obj.date = new Date(1000L * date);
+				obj.date = new Date(1000L * json.getInt("date"));
 			}
 			if (json.has("image")) {
-				byte[] decodedString = Base64.decode(json.getString("image"), Base64.DEFAULT);
-				Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-				obj.thumbnail = decodedByte;
+				byte[] decodedBytes = Base64.decode(json.getString("image"), Base64.DEFAULT);
+				obj.thumbnail = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 			}
 			ret = obj; 
 	        } catch (Exception ex) {
