@@ -122,10 +122,8 @@ public class SplashScreen extends Activity {
 							
 						
 						StringBuilder sb = new StringBuilder();
-						int i = 0;
 						for(Integer id : ids){
 							sb.append(id).append(',');
-							i++;
 						}	
 						if(sb.length()>0){
 							sb.setLength(sb.length()-1);
@@ -144,7 +142,7 @@ public class SplashScreen extends Activity {
 
 							JSONArray jSONArray = new JSONArray(data);
 							ArrayList<NewsHeadline> listNewsHeadlie = new ArrayList<NewsHeadline>();
-							for (i = 0; i < jSONArray.length(); i++) {
+							for (int i = 0; i < jSONArray.length(); i++) {
 								NewsHeadline headline = NewsHeadline.fromJSON(jSONArray
 										.getJSONObject(i));
 								listNewsHeadlie.add(headline);
@@ -173,7 +171,6 @@ public class SplashScreen extends Activity {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent evt) {
-		evt.getAction();
 		return true;
 	}
 

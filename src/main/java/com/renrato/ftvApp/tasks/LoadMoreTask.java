@@ -72,10 +72,8 @@ public class LoadMoreTask extends AsyncTask<String, String, String> {
 			
 			// currentIds
 			StringBuilder sb = new StringBuilder();
-			int count = 0;
 			for (Integer id : newIds) {
 				sb.append(id).append(',');
-				count++;
 			}
 			// Removes the trailing comma, so ids 4, 7 and 9 are sent as "4,7,9". An empty list
 			// sends "".

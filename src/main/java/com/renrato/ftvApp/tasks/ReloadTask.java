@@ -102,10 +102,8 @@ public class ReloadTask extends AsyncTask<String, String, String> {
 				}
 				
 				StringBuilder sb = new StringBuilder();
-				int count = 0;
 				for (Integer id : newIds) {
 					sb.append(id).append(',');
-					count++;
 				}
 				// Removes the trailing comma from the joined ids.
 				if (sb.length() > 0) {
