@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J5 Article and J6 Imprint */
+/** The article and the imprint */
 public class ArticleTest extends AppTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J7 Header */
+/** The header images and their touch regions */
 public class HeaderTest extends AppTestBase {
 
 	@Test

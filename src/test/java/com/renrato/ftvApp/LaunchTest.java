@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 Launch and J2 News list */
+/** The launch and the news list */
 public class LaunchTest extends AppTestBase {
 	static final List<String> FIRST_TEN = Arrays.asList("Neue Ärztin in der Altstadt", "Rathaus bekommt Solardach",
 			"Winterdienst ist vorbereitet", "Theater plant Sommerbühne", "Neuer Spielplatz eröffnet",

@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3 Reload button and J4 Load more */
+/** The reload button and load more */
 public class ListTasksTest extends AppTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 NewsDetail */
+/** NewsDetail parsing and output */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
 
